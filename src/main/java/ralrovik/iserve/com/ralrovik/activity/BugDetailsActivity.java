@@ -85,6 +85,7 @@ public class BugDetailsActivity extends AppCompatActivity implements ImageAdapte
     private CardView card_view;
     private RecyclerView recyclerView;
     private ImageAdapter mAdapter;
+    private RunTimePermission runTimePermission;
     /**
      * Tags the Pix picker so onActivityResult handles only its result.
      */
@@ -482,7 +483,7 @@ public class BugDetailsActivity extends AppCompatActivity implements ImageAdapte
     }
     void oncameraclicked() {
         // The picker opens only after all three permissions are granted. Denial does nothing.
-        RunTimePermission runTimePermission=new RunTimePermission(BugDetailsActivity.this);
+        runTimePermission=new RunTimePermission(BugDetailsActivity.this);
         runTimePermission.requestPermission(new String[]{
                 Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
         }, new RunTimePermission.RunTimePermissionListener() {
@@ -499,6 +500,12 @@ public class BugDetailsActivity extends AppCompatActivity implements ImageAdapte
             public void permissionDenied() {
             }
         });
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        runTimePermission.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
@@ -545,7 +552,7 @@ public class BugDetailsActivity extends AppCompatActivity implements ImageAdapte
 
     @Override
     public void onAddClick(View v, int pos, Activity activity) {
-        if (imageModelslist.size()<=4){
+        if (imageModelslist.size()<4){
             oncameraclicked();
         }else {
             Toast.makeText(activity, "Maximum 4 image allowed", Toast.LENGTH_SHORT).show();
