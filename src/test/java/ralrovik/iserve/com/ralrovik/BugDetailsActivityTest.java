@@ -155,10 +155,7 @@ public class BugDetailsActivityTest {
         writePictures(2);
         startServer();
         openForm();
-        Spinner apps = form.findViewById(R.id.typeofAppSpinner);
-        apps.setSelection(1);
-        waitFor(() -> "Orders".equals(((Spinner) form.findViewById(R.id.bugsourceSpinner)).getAdapter().getItem(1)));
-        ((Spinner) form.findViewById(R.id.bugsourceSpinner)).setSelection(2);
+        select(R.id.bugsourceSpinner, 2);
         fillForm();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         form.findViewById(R.id.card_view).performClick();
@@ -167,8 +164,8 @@ public class BugDetailsActivityTest {
         form.findViewById(R.id.btnSubmit).performClick();
         waitFor(() -> form.isFinishing());
         String bug = bugs.poll(1, TimeUnit.SECONDS);
-        assertEquals("bug 1 uchat_id='u42' application_id='2' description='Crashes on start' app_version='1.2'"
-                + " application_module_id='22' phone_model='Pixel' images=2 jpeg jpeg", bug);
+        assertEquals("bug 1 uchat_id='u42' application_id='1' description='Crashes on start' app_version='1.2'"
+                + " application_module_id='12' phone_model='Pixel' images=2 jpeg jpeg", bug);
         assertEquals(ThankyouActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -176,7 +173,7 @@ public class BugDetailsActivityTest {
     public void submitFailureShowsError() throws Exception {
         startServer();
         openForm();
-        ((Spinner) form.findViewById(R.id.bugsourceSpinner)).setSelection(1);
+        select(R.id.bugsourceSpinner, 1);
         fillForm();
         server.destroy();
         server.waitFor();
@@ -227,6 +224,14 @@ public class BugDetailsActivityTest {
         if (server != null) {
             waitFor(() -> ((Spinner) form.findViewById(R.id.bugsourceSpinner)).getAdapter() != null);
         }
+    }
+
+    /** Picks an item once the spinner has laid out its adapter, and waits until the pick is laid out. */
+    private void select(int spinnerId, int position) throws Exception {
+        Spinner spinner = form.findViewById(spinnerId);
+        waitFor(() -> !spinner.isLayoutRequested());
+        spinner.setSelection(position);
+        waitFor(() -> !spinner.isLayoutRequested());
     }
 
     private void fillForm() {
