@@ -150,16 +150,20 @@ public class BugDetailsActivityTest {
     }
 
     @Test
-    public void submitSendsBugWithPicturesAndThanks() throws Exception {
+    public void submitSendsBugWithPicturesSkippingBrokenOneAndThanks() throws Exception {
         new PrefManager(context).setUchatId("u42");
         writePictures(2);
+        File broken = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "broken.jpg");
+        try (FileOutputStream out = new FileOutputStream(broken)) {
+            out.write("not a picture".getBytes());
+        }
         startServer();
         openForm();
         select(R.id.bugsourceSpinner, 2);
         fillForm();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         form.findViewById(R.id.card_view).performClick();
-        assertEquals(2, pickPictures());
+        assertEquals(3, pickPictures());
 
         form.findViewById(R.id.btnSubmit).performClick();
         waitFor(() -> form.isFinishing());

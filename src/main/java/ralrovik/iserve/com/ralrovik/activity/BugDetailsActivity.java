@@ -86,6 +86,7 @@ public class BugDetailsActivity extends AppCompatActivity implements ImageAdapte
     private RecyclerView recyclerView;
     private ImageAdapter mAdapter;
     private RunTimePermission runTimePermission;
+    private RequestQueue queue;
     /**
      * Tags the Pix picker so onActivityResult handles only its result.
      */
@@ -103,8 +104,15 @@ public class BugDetailsActivity extends AppCompatActivity implements ImageAdapte
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bug_details);
+        queue = Volley.newRequestQueue(BugDetailsActivity.this);
         initview();
         clicklistner();
+    }
+
+    @Override
+    protected void onDestroy() {
+        queue.stop();
+        super.onDestroy();
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -228,7 +236,6 @@ public class BugDetailsActivity extends AppCompatActivity implements ImageAdapte
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES, //sets the number of times the request will be attempted if failed
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT); //multiplies the socket timeout duration exponentially
         request.setRetryPolicy(policy);
-        RequestQueue queue = Volley.newRequestQueue(BugDetailsActivity.this);
         queue.add(request);
     }
     private void getApplicationModule() {
@@ -279,7 +286,6 @@ public class BugDetailsActivity extends AppCompatActivity implements ImageAdapte
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES, //sets the number of times the request will be attempted if failed
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT); //multiplies the socket timeout duration exponentially
         request.setRetryPolicy(policy);
-        RequestQueue queue = Volley.newRequestQueue(BugDetailsActivity.this);
         queue.add(request);
     }
     private void initBugSourceSpinner() {
@@ -320,6 +326,7 @@ public class BugDetailsActivity extends AppCompatActivity implements ImageAdapte
             @Override
             public void onItemSelected(AdapterView<?> parent, final View view, int position, long id) {
                 applicaion_id=applicationLists.get(position).getId();
+                application_module_id="";
                 getApplicationModule();
             }
             @Override
@@ -373,6 +380,9 @@ public class BugDetailsActivity extends AppCompatActivity implements ImageAdapte
                 try {
                     JSONObject jsonObject=new JSONObject();
                     Bitmap myBitmap = BitmapFactory.decodeFile(new File(imageModelslist.get(i).getPath()).getAbsolutePath());
+                    if (myBitmap==null){
+                        continue;
+                    }
                     base64="data:image/jpeg;base64,"+encodeImage(myBitmap);
                     jsonObject.put("image", base64);
                     jsonArray.put(jsonObject);
@@ -452,7 +462,6 @@ public class BugDetailsActivity extends AppCompatActivity implements ImageAdapte
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES, //sets the number of times the request will be attempted if failed
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT); //multiplies the socket timeout duration exponentially
         request.setRetryPolicy(policy);
-        RequestQueue queue = Volley.newRequestQueue(BugDetailsActivity.this);
         queue.add(request);
 
     }
