@@ -91,9 +91,6 @@ public class BugDetailsActivity extends AppCompatActivity implements ImageAdapte
      * Tags the Pix picker so onActivityResult handles only its result.
      */
     private int RequestCodepix=201;
-    /**
-     * The literal 4 in the click handlers and in onActivityResult must stay equal to this value.
-     */
     private int maxNoOfImage=4;
     /**
      * The same list object is handed to ImageAdapter, so changes here are what the adapter shows
@@ -351,9 +348,8 @@ public class BugDetailsActivity extends AppCompatActivity implements ImageAdapte
         card_view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Same limit as maxNoOfImage. At 4 images the card is normally hidden anyway by
-                // onActivityResult.
-                if (imageModelslist.size()<4){
+                // At maxNoOfImage images the card is normally hidden anyway by onActivityResult.
+                if (imageModelslist.size()<maxNoOfImage){
                     oncameraclicked();
                 }else {
                     Toast.makeText(BugDetailsActivity.this, "Maximum 4 image allowed", Toast.LENGTH_SHORT).show();
@@ -530,7 +526,7 @@ public class BugDetailsActivity extends AppCompatActivity implements ImageAdapte
             }
             mAdapter.refreshAdapter(imageModelslist);
             // Hides the add card once the limit is reached and shows it again below the limit.
-            if(imageModelslist.size()>=4){
+            if(imageModelslist.size()>=maxNoOfImage){
                 card_view.setVisibility(View.GONE);
             }else {
                 card_view.setVisibility(View.VISIBLE);
@@ -547,8 +543,9 @@ public class BugDetailsActivity extends AppCompatActivity implements ImageAdapte
                 imageModelslist.remove(pos);
                 mAdapter.refreshAdapter(imageModelslist);
             }
-            // Removing an image always brings the count below 4, so the add card reappears.
-            if(imageModelslist.size()>=4){
+            // Removing an image always brings the count below maxNoOfImage, so the add card
+            // reappears.
+            if(imageModelslist.size()>=maxNoOfImage){
                 card_view.setVisibility(View.GONE);
             }else {
                 card_view.setVisibility(View.VISIBLE);
@@ -561,7 +558,7 @@ public class BugDetailsActivity extends AppCompatActivity implements ImageAdapte
 
     @Override
     public void onAddClick(View v, int pos, Activity activity) {
-        if (imageModelslist.size()<4){
+        if (imageModelslist.size()<maxNoOfImage){
             oncameraclicked();
         }else {
             Toast.makeText(activity, "Maximum 4 image allowed", Toast.LENGTH_SHORT).show();
