@@ -150,7 +150,7 @@ public class BugDetailsActivity extends AppCompatActivity implements ImageAdapte
                     try {
                         // Remaining characters, e.g. 120 typed gives 380. The watcher only shows
                         // the count and does not limit input.
-                        textlenght = 500 - Integer.parseInt(String.valueOf(etDescription.getText().toString().length()));
+                        textlenght = 500 - etDescription.getText().toString().length();
                     } catch (Exception e) {
                         txtstatuscount.setText("500");
                     }
@@ -388,7 +388,7 @@ public class BugDetailsActivity extends AppCompatActivity implements ImageAdapte
             }
             base64=jsonArray.toString();
         }
-        return String.valueOf(base64);
+        return base64;
     }
     /**
      * Expects a non-null bitmap. JPEG quality 60 keeps the upload small. Base64.DEFAULT wraps
@@ -398,8 +398,7 @@ public class BugDetailsActivity extends AppCompatActivity implements ImageAdapte
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bm.compress(Bitmap.CompressFormat.JPEG,60, baos);
         byte[] b = baos.toByteArray();
-        String encImage = Base64.encodeToString(b,  Base64.DEFAULT);
-        return encImage;
+        return Base64.encodeToString(b,  Base64.DEFAULT);
     }
     /**
      * resetProgress must already exist, since every outcome dismisses it. Only compressionAsyntask
@@ -582,8 +581,7 @@ public class BugDetailsActivity extends AppCompatActivity implements ImageAdapte
 
         @Override
         protected String doInBackground(String... uri) {
-            String jsonarray=prepareImages();
-            return jsonarray;
+            return prepareImages();
         }
 
         @Override
